@@ -133,8 +133,9 @@ public class Currents {
 				} else for (int i = 0; i < 8; i++) rdr.readLine();
 				// runs after every station record, matching or not
 				double pi_r = 90/Math.asin(1);
-				// Overwrites TideNowLocalActivity.a[1..37] with seattle's phases. The return code
-				// is not checked, so an IOException there leaves a[] partly filled.
+				// Fills TideNowLocalActivity.speedRad[1..37] with the constituent speeds from
+				// seattle's file. The return code is not checked, so an IOException there leaves
+				// speedRad partly filled.
 				getStation(context, "seattle"); // retrieve seattle's constituents, seattle is reference station for more accuracy
 				for(int b=1;b<=NUM_C;b++) {
 					TideNowLocalActivity.amp[b]=amplitudes[b];
@@ -163,9 +164,9 @@ public class Currents {
 			for(int i=1;i<=30;i++) rdr.readLine();
 			for(int i=1;i<=NUM_C;i++) {
 				line=rdr.readLine();
-				// Leading spaces give an empty first token, which counts toward index 4.
+				// Lines start without a space, so word 4 is the speed in degrees per hour.
 				lineSplit=line.split(" +");
-				TideNowLocalActivity.a[i]=Double.parseDouble(lineSplit[4])/pi_r; // phase, converted to radians
+				TideNowLocalActivity.speedRad[i]=Double.parseDouble(lineSplit[4])/pi_r; // speed, converted to radians per hour
 			}
 			rdr.close();
 			return 0;
