@@ -189,6 +189,16 @@ public class TideNowLocalActivityTest {
 	}
 
 	@Test
+	public void relativeCorrectionOverTwoIsAnOffset() {
+		TideNowLocalActivity a = launch(3, 6);
+		assertEquals("Admiralty Head", TideNowLocalActivity.stationName);
+		chooseDate(a, 2025, 6, 24, R.id.okButton);
+		// Port Townsend's extremes with +0 and -0.03 m (100.000 and 99.902 in names_table)
+		assertTides(new double[] { 1, 1, 38, 8.95 }, new double[] { -1, 9, 57, -3.66 },
+				new double[] { 1, 18, 6, 9.09 }, new double[] { -1, 22, 17, 7.38 });
+	}
+
+	@Test
 	public void harmonicCurrentStationShowsFloodsEbbsAndDirections() {
 		TideNowLocalActivity a = launch(9, 1);
 		chooseDate(a, 2025, 6, 24, R.id.okButton);
@@ -377,7 +387,7 @@ public class TideNowLocalActivityTest {
 		chooseDate(a, 2025, 6, 24, R.id.okButton);
 		shadowOf(a).clickMenuItem(R.id.refresh);
 		assertFalse(TideNowLocalActivity.userDateSet);
-		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH), a.thisDate);
+		assertEquals(java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("US/Pacific")).get(java.util.Calendar.DAY_OF_MONTH), a.thisDate);
 	}
 
 	@Test
