@@ -50,23 +50,23 @@ public class MoonTimes {
 			double julian = julianMidnight + (localHours - zone)/24.0;
 			double jctries = (julian - 2451545.0)/36525.0;	// Julian centuries
 
+			// The four arguments that longitude and parallax share, radians
+			double anomaly = (135.0 + 477198.87*jctries)/onedegree;
+			double evection = (259.3 - 413335.36*jctries)/onedegree;
+			double variation = (235.7 + 890534.22*jctries)/onedegree;
+			double doubleAnomaly = (269.9 + 954397.74*jctries)/onedegree;
 			// Ecliptic longitude, latitude and horizontal parallax of the moon, degrees
 			double moonLong = 218.32 + 481267.881*jctries
-					+ 6.29*Math.sin((135.0 + 477198.87*jctries)/onedegree)
-					- 1.27*Math.sin((259.3 - 413335.36*jctries)/onedegree)
-					+ 0.66*Math.sin((235.7 + 890534.22*jctries)/onedegree)
-					+ 0.21*Math.sin((269.9 + 954397.74*jctries)/onedegree)
+					+ 6.29*Math.sin(anomaly) - 1.27*Math.sin(evection)
+					+ 0.66*Math.sin(variation) + 0.21*Math.sin(doubleAnomaly)
 					- 0.19*Math.sin((357.5 + 35999.05*jctries)/onedegree)
 					- 0.11*Math.sin((186.5 + 966404.03*jctries)/onedegree);
 			double moonLat = 5.13*Math.sin((93.3 + 483202.02*jctries)/onedegree)
 					+ 0.28*Math.sin((228.2 + 960400.89*jctries)/onedegree)
 					- 0.28*Math.sin((318.3 + 6003.15*jctries)/onedegree)
 					- 0.17*Math.sin((217.6 - 407332.21*jctries)/onedegree);
-			double parallax = 0.9508
-					+ 0.0518*Math.cos((135.0 + 477198.87*jctries)/onedegree)
-					+ 0.0095*Math.cos((259.3 - 413335.36*jctries)/onedegree)
-					+ 0.0078*Math.cos((235.7 + 890534.22*jctries)/onedegree)
-					+ 0.0028*Math.cos((269.9 + 954397.74*jctries)/onedegree);
+			double parallax = 0.9508 + 0.0518*Math.cos(anomaly) + 0.0095*Math.cos(evection)
+					+ 0.0078*Math.cos(variation) + 0.0028*Math.cos(doubleAnomaly);
 
 			double longRads = moonLong/onedegree;
 			double latMoonRads = moonLat/onedegree;
@@ -105,7 +105,7 @@ public class MoonTimes {
 
 			if(i == steps/2){
 				// Elongation from the sun at local noon gives the phase and the lit fraction.
-				double sunLong = SunTimes.appLongSun(julianDay(year,month,day), 0);
+				double sunLong = SunTimes.appLongSun(julianMidnight + 0.5, 0);
 				double elongation = ((moonLong - sunLong)%360 + 360)%360;
 				double cosElongation = Math.cos(latMoonRads)*Math.cos(elongation/onedegree);
 				moonBrightness = (1 - cosElongation)/2;
