@@ -64,50 +64,47 @@ public class TideNowLocalActivityTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	<T extends Activity> T open(Activity main, Class<T> type) {
+	<T extends Activity> T open(Class<T> type) {
 		// the main screen stops under the started one, as on a device
-		if (main == controller.get())
-			controller.pause().stop();
-		pending = shadowOf(main).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		pending = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), pending.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(type, pending).setup().get();
 	}
 
-	void handBack(Activity main, Activity child) {
+	void handBack(Activity child) {
 		assertTrue(child.isFinishing());
-		if (main == controller.get())
-			controller.restart();
-		shadowOf(main).receiveResult(pending, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		if (main == controller.get())
-			controller.resume();
+		controller.restart();
+		shadowOf(controller.get()).receiveResult(pending, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		controller.resume();
 	}
 
 	/** Picks a date in ChooseDate (month 1-12) and presses the given button. */
 	void chooseDate(TideNowLocalActivity a, int year, int month, int day, int button) {
 		shadowOf(a).clickMenuItem(R.id.datePicker);
-		ChooseDate picker = open(a, ChooseDate.class);
+		ChooseDate picker = open(ChooseDate.class);
 		picker.datePick.updateDate(year, month - 1, day);
 		picker.findViewById(button).performClick();
-		handBack(a, picker);
+		handBack(picker);
 	}
 
 	void chooseStation(TideNowLocalActivity a, int region, int station) {
 		shadowOf(a).clickMenuItem(R.id.newStation);
-		ChooseRegion regions = open(a, ChooseRegion.class);
+		ChooseRegion regions = open(ChooseRegion.class);
 		regions.findViewById(region).performClick();
-		handBack(a, regions);
-		ChooseStation stations = open(a, ChooseStation.class);
+		handBack(regions);
+		ChooseStation stations = open(ChooseStation.class);
 		stations.findViewById(station).performClick();
-		handBack(a, stations);
+		handBack(stations);
 	}
 
 	void markHeight(TideNowLocalActivity a, String entry, int button) {
 		shadowOf(a).clickMenuItem(R.id.MarkHeight);
-		ChooseHeight chooser = open(a, ChooseHeight.class);
+		ChooseHeight chooser = open(ChooseHeight.class);
 		chooser.heightEntry.setText(entry);
 		chooser.GridCheckBox.setChecked(true);
 		chooser.findViewById(button).performClick();
-		handBack(a, chooser);
+		handBack(chooser);
 	}
 
 	/** The day's highs and lows (and floods and ebbs) as the report lists them: type, hours, height. */
@@ -275,22 +272,22 @@ public class TideNowLocalActivityTest {
 	public void favouritesAreSavedOpenedAndKept() {
 		TideNowLocalActivity a = launch(0, 0);
 		shadowOf(a).clickMenuItem(R.id.addFavorite);
-		ChooseShortcut save = open(a, ChooseShortcut.class);
+		ChooseShortcut save = open(ChooseShortcut.class);
 		save.findViewById(2).performClick();
-		handBack(a, save);
+		handBack(save);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Saved as Favorite Number: 2"));
 		a = restart();
 		chooseStation(a, 2, 1);
 		drag(a, 100, 20, 100, 120, 100, 220);
-		ChooseShortcut pick = open(a, ChooseShortcut.class);
+		ChooseShortcut pick = open(ChooseShortcut.class);
 		assertEquals("Seattle", ((Button) pick.findViewById(2)).getText().toString());
 		pick.findViewById(2).performClick();
-		handBack(a, pick);
+		handBack(pick);
 		assertEquals("Seattle", TideNowLocalActivity.stationName);
 		shadowOf(a).clickMenuItem(R.id.gesture3);
-		ChooseShortcut empty = open(a, ChooseShortcut.class);
+		ChooseShortcut empty = open(ChooseShortcut.class);
 		empty.findViewById(5).performClick();
-		handBack(a, empty);
+		handBack(empty);
 		assertEquals("Empty shortcut, refreshing present station.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Seattle", TideNowLocalActivity.stationName);
 	}
@@ -419,7 +416,7 @@ public class TideNowLocalActivityTest {
 	public void chartCirclesTheStationZoomsScrollsAndReturns() {
 		TideNowLocalActivity a = launch(0, 0);
 		shadowOf(a).clickMenuItem(R.id.showChart);
-		ShowChart chart = open(a, ShowChart.class);
+		ShowChart chart = open(ShowChart.class);
 		assertTrue(chart.showChartBarTV.getText().toString().startsWith("chart_18440"));
 		Bitmap b = bitmap(chart, R.id.chart_area);
 		assertEquals(Color.RED, b.getPixel((int) chart.stationX, (int) chart.stationY));
@@ -441,7 +438,7 @@ public class TideNowLocalActivityTest {
 		assertTrue(chart.chart_area.getScaleX() > 1);
 		((ViewGroup) chart.chart_area.getParent()).getChildAt(1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(chart).getResultCode());
-		handBack(a, chart);
+		handBack(chart);
 	}
 
 	@Test
