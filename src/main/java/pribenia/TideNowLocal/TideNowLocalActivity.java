@@ -1233,6 +1233,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			noHeight = "";
 			allHighAndLowTides = "";
 			outputOneHeight = "";
+			predictTIDES1 = predictTIDES2 = predictTIDES3 = predictTIDES4 = "";
 		}
 		if (!currentStation) {
 			cv.drawText(outputOne, xx, testSize * 3, pt);

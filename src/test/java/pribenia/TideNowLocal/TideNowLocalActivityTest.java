@@ -239,6 +239,11 @@ public class TideNowLocalActivityTest {
 		assertFalse(TideNowLocalActivity.userDateSet);
 		chooseDate(a, 1900, 6, 1, R.id.okButton);
 		assertTrue("1900 has no data", a.badYear);
+		Bitmap report = bitmap(a, R.id.report);
+		int below = TideNowLocalActivity.reportSize * 4 / 14; // a line under "No Tide Data Available"
+		int[] rows = new int[report.getWidth() * (report.getHeight() - below)];
+		report.getPixels(rows, 0, report.getWidth(), 0, below, report.getWidth(), report.getHeight() - below);
+		assertTrue("no tide lines", java.util.Arrays.stream(rows).allMatch(p -> Color.alpha(p) == 0));
 		chooseDate(a, 1901, 1, 1, R.id.okButton);
 		assertFalse(a.badYear);
 		assertEquals(4, tides().length, 1);
