@@ -82,8 +82,7 @@ public class Interpolate {
 
 		for (i = 0; i < TideNowLocalActivity.numTides; i++) {
 			if (TideNowLocalActivity.numTides >= i + 1) {
-				// Strict bounds, so a time equal to a reference time gets 0.
-				if (time > TideNowLocalActivity.thisLocalTideTime[i] && time < TideNowLocalActivity.thisLocalTideTime[i + 1]) {
+				if (time >= TideNowLocalActivity.thisLocalTideTime[i] && time <= TideNowLocalActivity.thisLocalTideTime[i + 1]) {
 					 timeA = TideNowLocalActivity.thisLocalTideTime[i];
 					 levelA = TideNowLocalActivity.thisLocalTideLevel[i];
 					 timeB = TideNowLocalActivity.thisLocalTideTime[i + 1];
@@ -128,9 +127,9 @@ public class Interpolate {
 		if (levelA < 0 && levelB == 0)
 			return -amplitude * Math.cos(mu + (-Math.PI));
 
-		// Two negative levels use the same cosine easing as tide stations; equal levels, two
-		// positive levels or a sign change without a zero reach the final 0.
-		if (levelA < 0 && levelB < 0) {
+		// Two levels of one sign use the same cosine easing as tide stations; equal levels or a
+		// sign change without a zero reach the final 0.
+		if (levelA * levelB > 0) {
 			if (levelA < levelB) {
 				double diff2 = TideNowLocalActivity.thisLocalTideTime[i + 1] - TideNowLocalActivity.thisLocalTideTime[i];	// find seconds between low value setting
 				double mul2 = time - TideNowLocalActivity.thisLocalTideTime[i];						// find seconds between time low value setting and 'time'

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import pribenia.TideNowWA.R;
@@ -247,8 +248,12 @@ public void onCreate(Bundle savedInstanceState) {
 					}
 			}
 	// *********** All charts have been checked.  Still no match?
-	if (foundChart==false){		// fall back to chart_18465; the borders of the last checked chart are kept
+	if (foundChart==false){		// fall back to chart_18465 and its borders
 		chartRegion="chart_18465";
+		chartNorthLat= (float) 48.5;
+		chartSouthLat=(float) 47.933334;
+		chartWestLon = (float) -123.916664;
+		chartEastLon = (float) -122.75;
 	}
     // Show the current chart and the marked location in the action bar
     String temp="";
@@ -272,6 +277,9 @@ public void onCreate(Bundle savedInstanceState) {
 	    bitmapFatoryOptions.inMutable=true;
 	    //Read the bitmap into BitmapFactory
 	    chartBitmap = BitmapFactory.decodeStream(is,null, bitmapFatoryOptions);	
+	    try {
+	    	is.close();
+	    } catch (IOException e) {}
 	    
 		paint.setColor(Color.rgb(250, 250, 250)); 
    	    paint.setStyle(Paint.Style.FILL);

@@ -317,6 +317,11 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		sunIconBitmap = BitmapFactory.decodeStream(sunIconIs);
 		moonIconIs = getResources().openRawResource(moonIconResid);
 		moonIconBitmap = BitmapFactory.decodeStream(moonIconIs);
+		try {
+			sunIconIs.close();
+			moonIconIs.close();
+		} catch (IOException e) {
+		}
 
 		// Icons are 8 % of graphSize, e.g. 76 px for 960.
 		iconSize = (int) (graphSize * .08);
@@ -378,7 +383,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		} else {
 			validLoad = loadYearlyArrays(thisYear);
 			if (validLoad) {
-				loadedYear = presentYear;
+				loadedYear = thisYear;
 				if (isLeapYear)
 					leap = 1;
 				else
@@ -390,6 +395,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		// userDate and runDate are one Calendar object, so the set() below also changes runDate.
 		userDate = runDate;
 
+		validYear = validLoad;
 		badYear = !(validYear);
 
 		thisMonth = runDate.get(Calendar.MONTH);
@@ -564,7 +570,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 					for (int z = 0; z <= 5; z++) {
 						if (Math.abs(windowValue[z]) < closeOut) {
 							lowloc = z;
-							closeOut = windowValue[lowloc];
+							closeOut = Math.abs(windowValue[lowloc]);
 						}
 					}
 					// Times are kept as hours since the window start (thisHr); subtracting statrPt
@@ -635,7 +641,8 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 										* .01667 - thisHr;
 							}
 						}
-						++noT;
+						if (tidetype[noT] != null)
+							++noT;
 					}
 					lastslope = slot == 1;
 
@@ -754,7 +761,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		}
 
 		if (currentStation) {
-			current = predict(x1);
+			current = y1;
 		}
 
 		SimpleDateFormat sdfDate = new SimpleDateFormat("EEEE, MMMM d, yyyy");
@@ -1384,7 +1391,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		p.setStyle(Paint.Style.FILL);
 		p.setColor(Utils.backgroundColor());
-		g.drawRect(left, top, left, bottom, p);
+		g.drawRect(left, top, right, bottom, p);
 
 		// Drawn before the grid so the daylight shading stays behind the lines.
 		if (sunMoonMode == 1)
@@ -1492,7 +1499,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		xx = graphSize / 30;
 
-		int dy = (bottom - top) / DIVS;
+		float dy = (float) (bottom - top) / DIVS;
 
 		Paint pte = new Paint();
 		pte.setTypeface(Typeface.MONOSPACE);
@@ -1574,7 +1581,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		xlabels = new String[] { "12", "10", "8", "6", "4", "2", "12", "10",
 				"8", "6", "4", "2", "12" };
 
-		float dx = (right - left) / (DIVS);
+		float dx = (float) (right - left) / (DIVS);
 		Paint pte = new Paint();
 
 		pte.setTypeface(Typeface.MONOSPACE);

@@ -84,7 +84,10 @@ public class RulesTest {
 		assertEquals(2 * Math.sin(Math.PI / 4), Interpolate.interpolate(1.5), 1e-9);
 		assertEquals(2 * Math.cos(Math.PI / 4), Interpolate.interpolate(4.5), 1e-9);
 		assertEquals(-1.5 * Math.sin(Math.PI / 4), Interpolate.interpolate(7.5), 1e-9);
-		assertEquals(0, Interpolate.interpolate(3), 0);
+		assertEquals(2, Interpolate.interpolate(3), 0);
 		assertEquals(0, Interpolate.interpolate(-5), 0);
+		// two floods with no slack between ease from one to the other
+		events(true, 'S', 0, 0, 'H', 3, 2, 'H', 6, 1, 'S', 9, 0);
+		assertEquals(1.5, Interpolate.interpolate(4.5), 1e-9);
 	}
 }

@@ -1,5 +1,6 @@
 package pribenia.TideNowLocal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,8 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -135,14 +138,30 @@ public class TideNowLocalActivityTest {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
 	}
 
-	/** Pixels drawn in the colour, at any opacity (lines are drawn with soft edges). */
+	/**
+	 * Pixels drawn in the colour, at any opacity on a clear bitmap, or at least half opaque over
+	 * the plot's background (lines are drawn with soft edges).
+	 */
 	static int count(Bitmap b, int color) {
 		int n = 0;
 		for (int x = 0; x < b.getWidth(); x++)
 			for (int y = 0; y < b.getHeight(); y++)
-				if (((b.getPixel(x, y) ^ color) & 0xFFFFFF) == 0 && Color.alpha(b.getPixel(x, y)) > 0)
+				if (((b.getPixel(x, y) ^ color) & 0xFFFFFF) == 0 && Color.alpha(b.getPixel(x, y)) > 0
+						|| Color.alpha(b.getPixel(x, y)) == 255 && overBackground(b.getPixel(x, y), color))
 					n++;
 		return n;
+	}
+
+	static boolean overBackground(int pixel, int color) {
+		int bg = Utils.backgroundColor(), most = 0;
+		for (int shift = 0; shift <= 16; shift += 8)
+			if (Math.abs((color >> shift & 255) - (bg >> shift & 255)) > Math.abs((color >> most & 255) - (bg >> most & 255)))
+				most = shift;
+		double opacity = (double) ((pixel >> most & 255) - (bg >> most & 255)) / ((color >> most & 255) - (bg >> most & 255));
+		for (int shift = 0; shift <= 16; shift += 8)
+			if (Math.abs((pixel >> shift & 255) - (bg >> shift & 255) - opacity * ((color >> shift & 255) - (bg >> shift & 255))) > 3)
+				return false;
+		return opacity >= 0.5 && opacity <= 1;
 	}
 
 	static void drag(Activity a, float... xy) {
@@ -209,12 +228,30 @@ public class TideNowLocalActivityTest {
 	@Test
 	public void relativeCurrentStationScalesItsReference() {
 		TideNowLocalActivity a = launch(9, 7);
+		// today's "Current now" line gives the station's own speed, the one its direction word is from
+		double now = TideNowLocalActivity.nowY;
+		Bitmap report = bitmap(a, R.id.report), line = Bitmap.createBitmap(report.getWidth(), report.getHeight(), Bitmap.Config.ARGB_8888);
+		Paint pt = new Paint();
+		pt.setTextAlign(Paint.Align.CENTER);
+		pt.setAntiAlias(true);
+		pt.setTextSize(TideNowLocalActivity.learnedTextSize);
+		pt.setColor(Utils.foregroundColor());
+		float step = TideNowLocalActivity.reportSize / 14;
+		new Canvas(line).drawText("Current now: " + (now > .25 ? "flooding " : now < -.25 ? "ebbing " : "")
+				+ Utils.f(Math.abs(now)) + "Knots", TideNowLocalActivity.reportSize / 2, step * 4.80f, pt);
+		int[] got = new int[report.getWidth() * (int) step], want = got.clone();
+		report.getPixels(got, 0, report.getWidth(), 0, (int) (step * 3.9f), report.getWidth(), (int) step);
+		line.getPixels(want, 0, report.getWidth(), 0, (int) (step * 3.9f), report.getWidth(), (int) step);
+		assertArrayEquals(want, got);
 		chooseDate(a, 2025, 6, 24, R.id.okButton);
 		// Point Wilson reference with its mean flow: flood 01:15 1.76, ebb 07:31 -6.06, flood 14:35
 		// 5.22, ebb 21:15 -2.17 knots; here flood -9 minutes x 0.87, ebb -49 minutes x 0.74
 		assertTides(new double[] { 1, 1, 6, 1.76 * 0.87 }, new double[] { -1, 6, 42, -6.06 * 0.74 },
 				new double[] { 1, 14, 26, 5.22 * 0.87 }, new double[] { -1, 20, 26, -2.17 * 0.74 });
 		assertEquals("165", Currents.floodDirection);
+		// the reference's flood that stays below zero on this day is not an event
+		chooseDate(a, 2025, 4, 19, R.id.okButton);
+		assertArrayEquals(new double[] { -1, 1, -1, 1 }, java.util.Arrays.stream(tides()).mapToDouble(t -> t[0]).toArray(), 0);
 	}
 
 	@Test
@@ -444,6 +481,12 @@ public class TideNowLocalActivityTest {
 		((ViewGroup) chart.chart_area.getParent()).getChildAt(1).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(chart).getResultCode());
 		handBack(chart);
+		// Portland lies on no chart: 18465 is shown, and the station placed by its borders
+		chooseStation(a, 8, 6);
+		shadowOf(a).clickMenuItem(R.id.showChart);
+		chart = open(ShowChart.class);
+		assertTrue(chart.showChartBarTV.getText().toString().startsWith("chart_18465"));
+		assertEquals(chart.bitmapHeight * (48.5 - TideNowLocalActivity.latitude) / (48.5 - 47.933334), chart.stationY, 1);
 	}
 
 	@Test
