@@ -145,23 +145,38 @@ public class TideNowLocalActivityTest {
 	static int count(Bitmap b, int color) {
 		int n = 0;
 		for (int x = 0; x < b.getWidth(); x++)
-			for (int y = 0; y < b.getHeight(); y++)
-				if (((b.getPixel(x, y) ^ color) & 0xFFFFFF) == 0 && Color.alpha(b.getPixel(x, y)) > 0
-						|| Color.alpha(b.getPixel(x, y)) == 255 && overBackground(b.getPixel(x, y), color))
+			for (int y = 0; y < b.getHeight(); y++) {
+				int pixel = b.getPixel(x, y);
+				if (((pixel ^ color) & 0xFFFFFF) == 0 && Color.alpha(pixel) > 0
+						|| Color.alpha(pixel) == 255 && overBackground(pixel, color))
 					n++;
+			}
 		return n;
 	}
 
+	/** The pixel is the colour laid over the plot's background at an opacity from a half to whole. */
 	static boolean overBackground(int pixel, int color) {
-		int bg = Utils.backgroundColor(), most = 0;
-		for (int shift = 0; shift <= 16; shift += 8)
-			if (Math.abs((color >> shift & 255) - (bg >> shift & 255)) > Math.abs((color >> most & 255) - (bg >> most & 255)))
-				most = shift;
-		double opacity = (double) ((pixel >> most & 255) - (bg >> most & 255)) / ((color >> most & 255) - (bg >> most & 255));
-		for (int shift = 0; shift <= 16; shift += 8)
-			if (Math.abs((pixel >> shift & 255) - (bg >> shift & 255) - opacity * ((color >> shift & 255) - (bg >> shift & 255))) > 3)
+		int[] p = rgb(pixel), c = rgb(color), bg = rgb(Utils.backgroundColor());
+		int most = 0;
+		for (int k = 1; k < 3; k++)
+			if (Math.abs(c[k] - bg[k]) > Math.abs(c[most] - bg[most]))
+				most = k;
+		double opacity = (double) (p[most] - bg[most]) / (c[most] - bg[most]);
+		for (int k = 0; k < 3; k++)
+			if (Math.abs(p[k] - bg[k] - opacity * (c[k] - bg[k])) > 3)
 				return false;
 		return opacity >= 0.5 && opacity <= 1;
+	}
+
+	static int[] rgb(int color) {
+		return new int[] { Color.red(color), Color.green(color), Color.blue(color) };
+	}
+
+	/** The pixels of count whole rows from row from, top to bottom. */
+	static int[] rows(Bitmap b, int from, int count) {
+		int[] pixels = new int[b.getWidth() * count];
+		b.getPixels(pixels, 0, b.getWidth(), 0, from, b.getWidth(), count);
+		return pixels;
 	}
 
 	static void drag(Activity a, float... xy) {
@@ -239,10 +254,7 @@ public class TideNowLocalActivityTest {
 		float step = TideNowLocalActivity.reportSize / 14;
 		new Canvas(line).drawText("Current now: " + (now > .25 ? "flooding " : now < -.25 ? "ebbing " : "")
 				+ Utils.f(Math.abs(now)) + "Knots", TideNowLocalActivity.reportSize / 2, step * 4.80f, pt);
-		int[] got = new int[report.getWidth() * (int) step], want = got.clone();
-		report.getPixels(got, 0, report.getWidth(), 0, (int) (step * 3.9f), report.getWidth(), (int) step);
-		line.getPixels(want, 0, report.getWidth(), 0, (int) (step * 3.9f), report.getWidth(), (int) step);
-		assertArrayEquals(want, got);
+		assertArrayEquals(rows(line, (int) (step * 3.9f), (int) step), rows(report, (int) (step * 3.9f), (int) step));
 		chooseDate(a, 2025, 6, 24, R.id.okButton);
 		// Point Wilson reference with its mean flow: flood 01:15 1.76, ebb 07:31 -6.06, flood 14:35
 		// 5.22, ebb 21:15 -2.17 knots; here flood -9 minutes x 0.87, ebb -49 minutes x 0.74
@@ -278,9 +290,7 @@ public class TideNowLocalActivityTest {
 		assertTrue("1900 has no data", a.badYear);
 		Bitmap report = bitmap(a, R.id.report);
 		int below = TideNowLocalActivity.reportSize * 4 / 14; // a line under "No Tide Data Available"
-		int[] rows = new int[report.getWidth() * (report.getHeight() - below)];
-		report.getPixels(rows, 0, report.getWidth(), 0, below, report.getWidth(), report.getHeight() - below);
-		assertTrue("no tide lines", java.util.Arrays.stream(rows).allMatch(p -> Color.alpha(p) == 0));
+		assertTrue("no tide lines", java.util.Arrays.stream(rows(report, below, report.getHeight() - below)).allMatch(p -> Color.alpha(p) == 0));
 		chooseDate(a, 1901, 1, 1, R.id.okButton);
 		assertFalse(a.badYear);
 		assertEquals(4, tides().length, 1);
