@@ -1455,47 +1455,49 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 	public static void print_Y_axis_labels(Canvas c) {
 		int xx;
 
-		String[] ylabels, ytick2, tick6v, ytickStations, ylabels25max25dev5div, ylabels8max4dev2div;
-		String[] ylabels12max6dev3div, ylabels20max10dev5div, ylabels10max5dev2div,
-				ylabels6max3dev2div, ylabels4max2dev2div, ylabels30max15dev5div;
+		// each array is named by its top and bottom label
+		String[] ylabels40ToMinus8, ylabels25ToMinus5, ylabels15ToMinus3,
+				ylabels20ToMinus4, ylabels9ToMinus9, ylabels6ToMinus6;
+		String[] ylabels3ToMinus3, ylabels10ToMinus2, ylabels5ToMinus1,
+				ylabels3ToMinus1, ylabels2ToMinus1, ylabels30ToMinus6;
 
-		ylabels = new String[] { "40", "36", "32", "28", "24", "20", "16",
+		ylabels40ToMinus8 = new String[] { "40", "36", "32", "28", "24", "20", "16",
 				"12", " 8", " 4", " 0", "-4", "-8" };
 
-		ylabels30max15dev5div = new String[] { "30", "27", "24", "21", "18", "15",
+		ylabels30ToMinus6 = new String[] { "30", "27", "24", "21", "18", "15",
 				"12", " 9", " 6", " 3", " 0", "-3", "-6" };
 
-		ytick2 = new String[] { "25", "  ", "20", "  ", "15", "  ", "10", "  ",
+		ylabels25ToMinus5 = new String[] { "25", "  ", "20", "  ", "15", "  ", "10", "  ",
 				" 5", "  ", " 0", "  ", "-5" };
 
-		tick6v = new String[] { "15", "  ", "12", "  ", " 9", "  ", " 6", "  ",
+		ylabels15ToMinus3 = new String[] { "15", "  ", "12", "  ", " 9", "  ", " 6", "  ",
 				" 3", "  ", " 0", "  ", "-3" };
 
-		ytickStations = new String[] { "20", "18", "16", "14", "12", "10",
+		ylabels20ToMinus4 = new String[] { "20", "18", "16", "14", "12", "10",
 				" 8", " 6", " 4", " 2", " 0", "-2", "-4" };
 
-		ylabels20max10dev5div = new String[] { "10", " 9", " 8", " 7", " 6",
+		ylabels10ToMinus2 = new String[] { "10", " 9", " 8", " 7", " 6",
 				" 5", " 4", " 3", " 2", " 1", " 0", "-1", "-2" };
 
-		ylabels10max5dev2div = new String[] { " 5", "  ", " 4", "  ", " 3",
+		ylabels5ToMinus1 = new String[] { " 5", "  ", " 4", "  ", " 3",
 				"  ", " 2", "  ", " 1", "  ", " 0", "  ", "-1" };
 
-		ylabels6max3dev2div = new String[] { " 3", "  ", "  ", " 2", "  ",
+		ylabels3ToMinus1 = new String[] { " 3", "  ", "  ", " 2", "  ",
 				"  ", " 1", "  ", "  ", " 0", "  ", "  ", "-1" };
 
-		ylabels4max2dev2div = new String[] { " 2", "  ", "  ", "  ", " 1",
+		ylabels2ToMinus1 = new String[] { " 2", "  ", "  ", "  ", " 1",
 				"  ", "  ", "  ", " 0", "  ", "  ", "  ", "-1" };
 
-		ylabels8max4dev2div = new String[] { " 6", " 5", " 4", " 3", " 2", " 1",
+		ylabels6ToMinus6 = new String[] { " 6", " 5", " 4", " 3", " 2", " 1",
 				" 0", "-1", "-2", "-3", "-4", " -5", " -6" };
 
-		ylabels12max6dev3div = new String[] { " 3", "  ", " 2", "  ", " 1", "  ",
+		ylabels3ToMinus3 = new String[] { " 3", "  ", " 2", "  ", " 1", "  ",
 				" 0", "  ", "-1", "  ", "-2", "   ", " -3" };
 
-		ylabels25max25dev5div = new String[] { " 9", "  ", " 6", "  ", " 3", "  ",
+		ylabels9ToMinus9 = new String[] { " 9", "  ", " 6", "  ", " 3", "  ",
 				" 0", "  ", "-3", "  ", "-6", "  ", "-9" };
 
-		String[] labelscheck = new String[13];
+		String[] chosenLabels = new String[13];
 
 		xx = graphSize / 30;
 
@@ -1516,59 +1518,57 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		if (displayCode == 'H') {
 			maxY = 40;
 			minY = -8;
-			labelscheck = ylabels;
+			chosenLabels = ylabels40ToMinus8;
 		} else if (displayCode == 'I') {
 			maxY = 30;
 			minY = -6;
-			labelscheck = ylabels30max15dev5div;
+			chosenLabels = ylabels30ToMinus6;
 		} else if (displayCode == 'J') {
 			maxY = 25;
 			minY = -5;
-			labelscheck = ytick2;
+			chosenLabels = ylabels25ToMinus5;
 		} else if (displayCode == 'K') {
 			maxY = 15;
 			minY = -3;
-			labelscheck = tick6v;
+			chosenLabels = ylabels15ToMinus3;
 		} else if (displayCode == 'M') {
 			maxY = 20;
 			minY = -4;
-			labelscheck = ytickStations;
+			chosenLabels = ylabels20ToMinus4;
 		} else if (displayCode == 'L') {
 			maxY = 10;
 			minY = -2;
-			labelscheck = ylabels20max10dev5div;
+			chosenLabels = ylabels10ToMinus2;
 		} else if (displayCode == 'Z') {
 			maxY = 5;
 			minY = -1;
-			labelscheck = ylabels10max5dev2div;
+			chosenLabels = ylabels5ToMinus1;
 		} else if (displayCode == 'S') {
 			maxY = 3;
 			minY = -1;
-			labelscheck = ylabels6max3dev2div;
+			chosenLabels = ylabels3ToMinus1;
 		} else if (displayCode == 'U') {
 			maxY = 2;
 			minY = -1;
-			labelscheck = ylabels4max2dev2div;
+			chosenLabels = ylabels2ToMinus1;
 		} else if (displayCode == 'C') {
 			maxY = 6;
 			minY = -6;
-			labelscheck = ylabels8max4dev2div;
+			chosenLabels = ylabels6ToMinus6;
 		} else if (displayCode == 'D') {
 			maxY = 3;
 			minY = -3;
-			labelscheck = ylabels12max6dev3div;
+			chosenLabels = ylabels3ToMinus3;
 		} else if (displayCode == 'E') {
 			maxY = 9;
 			minY = -9;
-			labelscheck = ylabels25max25dev5div;
+			chosenLabels = ylabels9ToMinus9;
 		}
-
-		ylabels = labelscheck;
 
 		// Draws DIVS + 1 labels, so every label array needs 13 entries.
 		for (int div = 0; div <= DIVS; div++) {
 
-			c.drawText(ylabels[div], left - xx, top + xx / 2 + dy * div, pte);
+			c.drawText(chosenLabels[div], left - xx, top + xx / 2 + dy * div, pte);
 
 		}
 
@@ -1577,8 +1577,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 	// end print_Y_axis_labels
 
 	public static void print_X_axis_labels(Canvas c) {
-		String[] xlabels = new String[13];
-		xlabels = new String[] { "12", "10", "8", "6", "4", "2", "12", "10",
+		String[] xlabels = new String[] { "12", "10", "8", "6", "4", "2", "12", "10",
 				"8", "6", "4", "2", "12" };
 
 		float dx = (float) (right - left) / (DIVS);
@@ -1647,18 +1646,14 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		pte.setTextSize(learnedTextSize);
 		pte.setTextAlign(Paint.Align.CENTER);
 
-		int XXX = learnedTextSize;
-
-		if (sunMoonMode == 2) {
-		} else {
+		if (sunMoonMode != 2) {
 			if (!currentStation)
-				c.drawText("Tide Height (Feet)", graphSize / 2, XXX, pte);
+				c.drawText("Tide Height (Feet)", graphSize / 2, learnedTextSize, pte);
 			else
-				c.drawText("Tidal Current (Knots)", graphSize / 2, XXX, pte);
+				c.drawText("Tidal Current (Knots)", graphSize / 2, learnedTextSize, pte);
 		}
 
-		if (markHeight) {
-		} else {
+		if (!markHeight) {
 			pte.setTextSize(graphSize / 30);
 			pte.setTextAlign(Paint.Align.CENTER);
 
