@@ -1989,7 +1989,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 	public static void plotMarkedHeight(Canvas canvas) {
 		Paint pt = new Paint();
-		int gg;
+		int markColor;
 
 		switch (textColor) {
 		case 1:
@@ -2014,7 +2014,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			break;
 		}
 
-		gg = pt.getColor();
+		markColor = pt.getColor();
 
 		pt.setStrokeWidth(graphSize / 175);
 		pt.setTextSize(graphSize / 25);
@@ -2029,173 +2029,173 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 				(float) yy, pt);
 		pt.setPathEffect(new DashPathEffect(new float[] { 3, 9 }, 0));
 
-		float y, xCros, solstalStime, timeAdj = 0;
+		float y, sampleX, crossingTime, timeAdj = 0;
 
 		pt.setTextAlign(Paint.Align.CENTER);
 
-		xCros = left;
-		float lenghXT = (right - left);
-		float lenghlAdj = lenghXT / 48;
+		sampleX = left;
+		float plotWidth = (right - left);
+		float halfHourWidth = plotWidth / 48;
 
 		// Room for four crossings only.
-		float solStartTime[] = new float[4];
-		String solEndTime[] = new String[4];
+		float crossingTimes[] = new float[4];
+		String crossingLabels[] = new String[4];
 
-		float solEndLoc[] = new float[4];
+		float crossingX[] = new float[4];
 
-		int loopX = 0;
-		boolean ableves = (plotHeights[0] > markedHeight);
+		int numCrossings = 0;
+		boolean above = (plotHeights[0] > markedHeight);
 		// find where the curve crosses the marked height
 		for (int t0 = 1; t0 < PLOT_PTS; t0++) {
 			timeAdj += .5f;
-			xCros = xCros + lenghlAdj;
-			if ((plotHeights[t0] > markedHeight) != ableves) {
+			sampleX = sampleX + halfHourWidth;
+			if ((plotHeights[t0] > markedHeight) != above) {
 				// Linear interpolation between half-hour samples, with y the crossing in minutes
 				// past the earlier sample. Example: 3.0 ft at 7.0 h and 5.0 ft at 7.5 h with a
 				// mark at 4.0 give y = 15 and a time of 7.25 h.
 				y = (float) ((markedHeight - plotHeights[t0 - 1])
 						/ (plotHeights[t0] - plotHeights[t0 - 1])) * 30.0f;
 
-				solEndLoc[loopX] = xCros - lenghlAdj + y / 30.0f * lenghlAdj;
-				solstalStime = timeAdj - 0.5f + y / 60.0f;
+				crossingX[numCrossings] = sampleX - halfHourWidth + y / 30.0f * halfHourWidth;
+				crossingTime = timeAdj - 0.5f + y / 60.0f;
 
-				solEndTime[loopX] = Utils.decodeTimeAMPM(solstalStime);
-				solStartTime[loopX] = solstalStime;
-				loopX++;
+				crossingLabels[numCrossings] = Utils.decodeTimeAMPM(crossingTime);
+				crossingTimes[numCrossings] = crossingTime;
+				numCrossings++;
 
 				// Flips the side so the next crossing is the opposite direction.
-				ableves = ableves ^ true;
+				above = !above;
 
 			}
 		}
 
 		// label positions at the middle of each quarter of the graph
-		float slot1X = 0.125f * lenghXT + left;
-		float slot2X = 0.375f * lenghXT + left;
-		float slot3X = 0.625f * lenghXT + left;
-		float slot4X = 0.875f * lenghXT + left;
+		float slot1X = 0.125f * plotWidth + left;
+		float slot2X = 0.375f * plotWidth + left;
+		float slot3X = 0.625f * plotWidth + left;
+		float slot4X = 0.875f * plotWidth + left;
 
 		// Leader lines bend halfway between the marked line and the label row.
-		float goodYspot2 = ((float) (yy + 5.0) + (top + graphSize / 18)) / 2.0f;
+		float bendY = ((float) (yy + 5.0) + (top + graphSize / 18)) / 2.0f;
 
 		// Three or four crossings take the quarter slots from left to right in order.
-		if (loopX == 3 | loopX == 4) {
+		if (numCrossings == 3 | numCrossings == 4) {
 
 			float labelX = slot1X;
-			for (int i = 0; i < loopX; i += 1) {
-				pt.setColor(gg);
-				canvas.drawLine(solEndLoc[i], goodYspot2, solEndLoc[i],
+			for (int i = 0; i < numCrossings; i += 1) {
+				pt.setColor(markColor);
+				canvas.drawLine(crossingX[i], bendY, crossingX[i],
 						(float) yy + 5, pt);
-				canvas.drawLine(solEndLoc[i], goodYspot2, labelX, top
+				canvas.drawLine(crossingX[i], bendY, labelX, top
 						+ (graphSize / 18), pt);
 				pt.setColor(Utils.foregroundColor());
-				canvas.drawText(solEndTime[i],
+				canvas.drawText(crossingLabels[i],
 						labelX, top + (graphSize / 23), pt);
 
-				labelX += lenghXT / 4;
+				labelX += plotWidth / 4;
 			}
 		}
 
-		if (loopX == 1) {
+		if (numCrossings == 1) {
 
-			float zz;
-			float myValue = solStartTime[0];
+			float firstLabelX;
+			float crossingHour = crossingTimes[0];
 
 			// A single crossing is labelled in the quarter of the day it falls in.
-			if (myValue < 6) {
-				zz = slot1X;
-			} else if (myValue < 12) {
-				zz = slot2X;
-			} else if (myValue < 18) {
-				zz = slot3X;
+			if (crossingHour < 6) {
+				firstLabelX = slot1X;
+			} else if (crossingHour < 12) {
+				firstLabelX = slot2X;
+			} else if (crossingHour < 18) {
+				firstLabelX = slot3X;
 			} else {
-				zz = slot4X;
+				firstLabelX = slot4X;
 			}
 
-			pt.setColor(gg);
-			canvas.drawLine(solEndLoc[0], goodYspot2, solEndLoc[0],
+			pt.setColor(markColor);
+			canvas.drawLine(crossingX[0], bendY, crossingX[0],
 					(float) yy + 5, pt);
-			canvas.drawLine(solEndLoc[0], goodYspot2, zz,
+			canvas.drawLine(crossingX[0], bendY, firstLabelX,
 					top + (graphSize / 18), pt);
 
 			pt.setColor(Utils.foregroundColor());
-			canvas.drawText(solEndTime[0], zz, top + (graphSize / 23), pt);
+			canvas.drawText(crossingLabels[0], firstLabelX, top + (graphSize / 23), pt);
 
 		}
 
-		if (loopX == 2) {
+		if (numCrossings == 2) {
 
-			int irr;
-			float zz;
+			int firstSlot;
+			float firstLabelX;
 
-			float myValue = solStartTime[0];
+			float crossingHour = crossingTimes[0];
 
-			if (myValue < 6) {
-				zz = slot1X;
-				irr = 1;
-			} else if (myValue < 12) {
-				zz = slot2X;
-				irr = 2;
-			} else if (myValue < 18) {
-				zz = slot3X;
-				irr = 3;
+			if (crossingHour < 6) {
+				firstLabelX = slot1X;
+				firstSlot = 1;
+			} else if (crossingHour < 12) {
+				firstLabelX = slot2X;
+				firstSlot = 2;
+			} else if (crossingHour < 18) {
+				firstLabelX = slot3X;
+				firstSlot = 3;
 			} else {
-				zz = slot4X;
-				irr = 4;
+				firstLabelX = slot4X;
+				firstSlot = 4;
 			}
 
 			// keep the last slot free for the second label
-			if (irr == 4) {
-				zz = slot3X;
-				irr = 3;
+			if (firstSlot == 4) {
+				firstLabelX = slot3X;
+				firstSlot = 3;
 			}
-			pt.setColor(gg);
-			canvas.drawLine(solEndLoc[0], goodYspot2, solEndLoc[0],
+			pt.setColor(markColor);
+			canvas.drawLine(crossingX[0], bendY, crossingX[0],
 					(float) yy + 5, pt);
 
-			canvas.drawLine(solEndLoc[0], goodYspot2, zz,
+			canvas.drawLine(crossingX[0], bendY, firstLabelX,
 					top + (graphSize / 18), pt);
 			pt.setColor(Utils.foregroundColor());
-			canvas.drawText(solEndTime[0], zz, top + (graphSize / 23), pt);
+			canvas.drawText(crossingLabels[0], firstLabelX, top + (graphSize / 23), pt);
 
-			myValue = solStartTime[1];
+			crossingHour = crossingTimes[1];
 
-			int irr2;
-			float zz2;
+			int secondSlot;
+			float secondLabelX;
 
-			if (myValue < 6) {
-				zz2 = slot1X;
-				irr2 = 1;
-			} else if (myValue < 12) {
-				zz2 = slot2X;
-				irr2 = 2;
-			} else if (myValue < 18) {
-				zz2 = slot3X;
-				irr2 = 3;
+			if (crossingHour < 6) {
+				secondLabelX = slot1X;
+				secondSlot = 1;
+			} else if (crossingHour < 12) {
+				secondLabelX = slot2X;
+				secondSlot = 2;
+			} else if (crossingHour < 18) {
+				secondLabelX = slot3X;
+				secondSlot = 3;
 			} else {
-				zz2 = slot4X;
-				irr2 = 4;
+				secondLabelX = slot4X;
+				secondSlot = 4;
 			}
 
-			pt.setColor(gg);
+			pt.setColor(markColor);
 			// both labels in the same slot: move the second one right
-			if (irr2 == irr) {
-				irr2 += 1;
-				if (irr2 == 2) {
-					zz2 = slot2X;
-				} else if (irr2 == 3) {
-					zz2 = slot3X;
+			if (secondSlot == firstSlot) {
+				secondSlot += 1;
+				if (secondSlot == 2) {
+					secondLabelX = slot2X;
+				} else if (secondSlot == 3) {
+					secondLabelX = slot3X;
 				} else
-					zz2 = slot4X;
+					secondLabelX = slot4X;
 			}
 
-			canvas.drawLine(solEndLoc[1], goodYspot2, solEndLoc[1],
+			canvas.drawLine(crossingX[1], bendY, crossingX[1],
 					(float) yy + 5, pt);
-			canvas.drawLine(solEndLoc[1], goodYspot2, zz2, top
+			canvas.drawLine(crossingX[1], bendY, secondLabelX, top
 					+ (graphSize / 18), pt);
 			pt.setColor(Utils.foregroundColor());
 
-			canvas.drawText(solEndTime[1], zz2, top + (graphSize / 23), pt);
+			canvas.drawText(crossingLabels[1], secondLabelX, top + (graphSize / 23), pt);
 
 		}
 
