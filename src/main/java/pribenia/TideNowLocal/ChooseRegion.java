@@ -71,7 +71,7 @@ public class ChooseRegion extends Activity implements View.OnClickListener{
 					height/5));
 		// The text size is measured once from the header and reused for every region button so
 		// that all labels match.
-		typeHeight = (int) Utils.calcTextHeight(btn[0]);
+		typeHeight = Utils.calcTextHeight(btn[0]);
 		btn[0].setTextSize(typeHeight);
 		btn[0].setText("Choose region:");
 		btn[0].setBackgroundColor(Color.rgb(0,0,0));

@@ -74,7 +74,7 @@ public class ChooseShortcut extends Activity implements View.OnClickListener{
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						height/5));
 
-		typeHeight = (int) Utils.calcTextHeight(btn[0]);
+		typeHeight = Utils.calcTextHeight(btn[0]);
 		btn[0].setTextSize(typeHeight);
 		btn[0].setBackgroundColor(Color.rgb(0,0,0));
 		if (purpose == 0) {

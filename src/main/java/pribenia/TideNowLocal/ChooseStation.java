@@ -73,7 +73,7 @@ public class ChooseStation extends Activity implements View.OnClickListener {
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							height/5));
 			// The size is measured from the header and reused for all station buttons.
-			typeHeight = (int) Utils.calcTextHeight(btn[0]);
+			typeHeight = Utils.calcTextHeight(btn[0]);
 			btn[0].setTextSize(typeHeight);
 			btn[0].setText(region + "\nChoose a tide or current station:");
 			btn[0].setBackgroundColor(Color.rgb(0,0,0));

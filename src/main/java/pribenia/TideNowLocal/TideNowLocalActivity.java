@@ -1834,10 +1834,10 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		return true;
 	}
 
-	public static void plotSunRiseSet(Canvas canvas, double plotX, double plotY,
-			double plotZ) {
+	public static void plotSunRiseSet(Canvas canvas, double rise, double noon,
+			double set) {
 		Paint paint = new Paint();
-		float xx1, xx2;
+		float riseX, setX;
 		double offset = 0;
 
 		// Sun times arrive as fractions of a day in standard time. An hour is added in daylight
@@ -1845,18 +1845,18 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		if (DST)
 			offset = 1 / 24.0;
 
-		plotX = plotX + offset;
-		plotZ = plotZ + offset;
+		rise = rise + offset;
+		set = set + offset;
 
-		plotX = plotX * 24;
+		rise = rise * 24;
 
-		plotZ = plotZ * 24;
+		set = set * 24;
 
 		try {
 			paint.setStyle(Paint.Style.STROKE);
 
-			xx1 = scaleX(plotX);
-			xx2 = scaleX(plotZ);
+			riseX = scaleX(rise);
+			setX = scaleX(set);
 
 			paint.setStyle(Paint.Style.FILL);
 			switch (textColor) {
@@ -1880,7 +1880,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 				break;
 			}
 
-			canvas.drawRect(xx1, top, xx2, bottom, paint);
+			canvas.drawRect(riseX, top, setX, bottom, paint);
 
 		} catch (Exception e) {
 		}
@@ -1903,21 +1903,21 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		pte.setStyle(Paint.Style.FILL);
 		pte.setTextAlign(Paint.Align.CENTER);
 
-		double plotX, plotY, plotZ;
+		double rise, noon, set;
 		double offset = 0;
 
 		if (DST)
 			offset = 1 / 24.0;
 
-		plotX = sunRise + offset;
-		plotY = solarNoon + offset;
-		plotZ = sunSet + offset;
+		rise = sunRise + offset;
+		noon = solarNoon + offset;
+		set = sunSet + offset;
 
-		plotX = plotX * 24;
-		plotY = plotY * 24;
-		plotZ = plotZ * 24;
+		rise = rise * 24;
+		noon = noon * 24;
+		set = set * 24;
 
-		y = (int) (graphSize / 23);
+		y = graphSize / 23;
 		pte.setTextSize(y);
 
 		yc = y + y / 4;
@@ -1925,8 +1925,8 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		try {
 
-			String riseString = Utils.decodeTime(plotX);
-			float xTime1 = scaleX(plotX);
+			String riseString = Utils.decodeTime(rise);
+			float xTime1 = scaleX(rise);
 			int stemTime = stemheight + yc;
 
 			c.drawText(riseString, xTime1, stemTime, pte);
@@ -1936,15 +1936,15 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 			c.drawBitmap(sunScaledIconBitmap, 0, sunSize, null);
 
-			String noonString = Utils.decodeTime(plotY);
-			float xTime2 = scaleX(plotY);
+			String noonString = Utils.decodeTime(noon);
+			float xTime2 = scaleX(noon);
 			c.drawText(noonString, xTime2, stemTime, pte);
 			c.drawText("Transit", xTime2, stemheight + y, pte);
 
 			c.drawCircle(xTime2, stemheight, radiusDot, pte);
 
-			String setString = Utils.decodeTime(plotZ);
-			float xTime3 = scaleX(plotZ);
+			String setString = Utils.decodeTime(set);
+			float xTime3 = scaleX(set);
 
 			c.drawCircle(xTime3, stemheight, radiusDot, pte);
 
@@ -2214,13 +2214,13 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		pte.setStyle(Paint.Style.FILL);
 		pte.setTextAlign(Paint.Align.CENTER);
 
-		double plotX, plotY, plotZ;
+		double rise, transit, set;
 
-		plotX = MoonTimes.moonRiseTime;
-		plotY = MoonTimes.moonTransitTime;
-		plotZ = MoonTimes.moonSetTime;
+		rise = MoonTimes.moonRiseTime;
+		transit = MoonTimes.moonTransitTime;
+		set = MoonTimes.moonSetTime;
 
-		y = (int) (graphSize / 23);
+		y = graphSize / 23;
 		pte.setTextSize(y);
 
 		radiusDot = graphSize / 100;
@@ -2229,49 +2229,49 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		yc = y + y / 4;
 		y = -y / 2;
 
-		boolean riseSS = false;
-		boolean setSS = false;
+		boolean riseShown = false;
+		boolean setShown = false;
 
-		float xx1 = 0;
-		float xx3 = 0;
+		float riseX = 0;
+		float setX = 0;
 
 		c.drawBitmap(moonScaledIconBitmap, 0, iconY, null);
 
 		try {
 			// Moon times are already in hours; events outside 0..24 belong to another day and are
 			// skipped.
-			if (plotX >= 0 && plotX <= 24) {
-				String riseString = Utils.decodeTime(plotX);
+			if (rise >= 0 && rise <= 24) {
+				String riseString = Utils.decodeTime(rise);
 
-				xx1 = scaleX(plotX);
+				riseX = scaleX(rise);
 
-				c.drawText(riseString, xx1, stemheight + yc, pte);
+				c.drawText(riseString, riseX, stemheight + yc, pte);
 
-				c.drawText("Rise", xx1, stemheight + y, pte);
+				c.drawText("Rise", riseX, stemheight + y, pte);
 
-				c.drawCircle(xx1, stemheight, radiusDot, pte);
-				riseSS = true;
+				c.drawCircle(riseX, stemheight, radiusDot, pte);
+				riseShown = true;
 			}
 
-			if (plotY >= 0 && plotY <= 24) {
-				String transitString = Utils.decodeTime(plotY);
-				float xx2 = scaleX(plotY);
+			if (transit >= 0 && transit <= 24) {
+				String transitString = Utils.decodeTime(transit);
+				float transitX = scaleX(transit);
 
-				c.drawText(transitString, xx2, stemheight + yc, pte);
-				c.drawText("Transit", xx2, stemheight + y, pte);
+				c.drawText(transitString, transitX, stemheight + yc, pte);
+				c.drawText("Transit", transitX, stemheight + y, pte);
 
-				c.drawCircle(xx2, stemheight, radiusDot, pte);
+				c.drawCircle(transitX, stemheight, radiusDot, pte);
 			}
 
-			if (plotZ >= 0 && plotZ <= 24) {
-				String setString = Utils.decodeTime(plotZ);
+			if (set >= 0 && set <= 24) {
+				String setString = Utils.decodeTime(set);
 
-				xx3 = scaleX(plotZ);
-				c.drawText(setString, xx3, stemheight + yc, pte);
-				c.drawText("Set", xx3, stemheight + y, pte);
+				setX = scaleX(set);
+				c.drawText(setString, setX, stemheight + yc, pte);
+				c.drawText("Set", setX, stemheight + y, pte);
 
-				c.drawCircle(xx3, stemheight, radiusDot, pte);
-				setSS = true;
+				c.drawCircle(setX, stemheight, radiusDot, pte);
+				setShown = true;
 			}
 
 			float leftEdge = left;
@@ -2279,20 +2279,20 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			pte.setStrokeWidth(ht);
 
 			// line marks the time the moon is up
-			if (riseSS && !setSS)
-				c.drawLine(xx1, stemheight, rightEdge, stemheight, pte);
-			if (setSS && !riseSS)
-				c.drawLine(leftEdge, stemheight, xx3, stemheight, pte);
+			if (riseShown && !setShown)
+				c.drawLine(riseX, stemheight, rightEdge, stemheight, pte);
+			if (setShown && !riseShown)
+				c.drawLine(leftEdge, stemheight, setX, stemheight, pte);
 
-			if (riseSS && setSS) {
+			if (riseShown && setShown) {
 				// Rise after set means the moon is up at both ends of the day, so two segments are
 				// drawn.
-				if (xx1 < xx3)
-					c.drawLine(xx1, stemheight, xx3, stemheight, pte);
+				if (riseX < setX)
+					c.drawLine(riseX, stemheight, setX, stemheight, pte);
 
 				else {
-					c.drawLine(leftEdge, stemheight, xx3, stemheight, pte);
-					c.drawLine(xx1, stemheight, rightEdge, stemheight, pte);
+					c.drawLine(leftEdge, stemheight, setX, stemheight, pte);
+					c.drawLine(riseX, stemheight, rightEdge, stemheight, pte);
 				}
 			}
 
