@@ -126,9 +126,9 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 	double hrs, first;
 
 	double[] tabhr = new double[25 + 1];
-	double[] xode = new double[37 + 1], vpu = new double[37 + 1],
-			ampa = new double[37 + 1], epoch = new double[37 + 1],
-			spd = new double[37 + 1];
+	double[] xode = new double[num_c + 1], vpu = new double[num_c + 1],
+			ampa = new double[num_c + 1], epoch = new double[num_c + 1],
+			spd = new double[num_c + 1];
 
 	static String stationName = "";
 	static String stationNumber = "";
@@ -2657,7 +2657,6 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 				namesLine = rdr.readLine();
 				namesSplit = namesLine.split(" +");
 				if (namesSplit[0].equals("Region")) {
-					int lng = namesSplit.length;
 					region++;
 					// substring(7) drops "Region " (seven characters).
 					regions[region] = namesLine.substring(7);
@@ -2671,10 +2670,10 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 				} else {
 					// station name in the first 50 columns, parameters after
 					String station = namesLine.substring(0, 50).trim();
-					String filename = namesLine.substring(50);
+					String command = namesLine.substring(50);
 					stations[region][numStation] = station;
 
-					commands[region][numStation] = filename;
+					commands[region][numStation] = command;
 					stationsPerRegion[region]++;
 					numStation++;
 				}
@@ -2692,7 +2691,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 	 * latitude and longitude where used.
 	 */
 	public int loadRegionStation(int fromRegion, int fromStation) {
-		String nameStation, nameElevation, nameNumber, stationPath;
+		String nameStation, numberLabel, stationKind, stationPath;
 
 		char tideCode;
 
@@ -2701,19 +2700,19 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		String commandParams[] = commandLine.split(" +");
 
 		tideCode = commandParams[0].charAt(0);
-		nameElevation = commandParams[1];
+		numberLabel = commandParams[1];
 		nameStation = commandParams[1];
 		stationPath = commandParams[2];
-		nameNumber = commandParams[3];
-		if (nameNumber.equals("0")) {
+		stationKind = commandParams[3];
+		if (stationKind.equals("0")) {
 			currentStation = false;
 			relative = 0;
 		}
-		if (nameNumber.equals("1")) {
+		if (stationKind.equals("1")) {
 			relative = 1;
 			currentStation = false;
 		}
-		if (nameNumber.equals("2")) {
+		if (stationKind.equals("2")) {
 			latitude = Double.parseDouble(commandParams[4]);
 			longitude = Double.parseDouble(commandParams[5]);
 			currentStation = true;
@@ -2721,7 +2720,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			Currents.loadCurrents(mContext, nameStation);
 			relative = 0;
 		}
-		if (nameNumber.equals("3")) {
+		if (stationKind.equals("3")) {
 			latitude = Double.parseDouble(commandParams[4]);
 
 			longitude = Double.parseDouble(commandParams[5]);
@@ -2741,31 +2740,28 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		displayCode = tideCode;
 		stationName = stations[fromRegion - 1][fromStation - 1];
-		stationNumber = nameElevation;
-		double h, l;
+		stationNumber = numberLabel;
 
-		if (nameNumber.equals("1")) {
+		if (stationKind.equals("1")) {
 
 			latitude = Double.parseDouble(commandParams[4]);
 
 			longitude = Double.parseDouble(commandParams[5]);
 
 			// Delays are read in minutes and kept in hours, e.g. 45 → 0.75.
-			h = Integer.parseInt(commandParams[6]);
-			highDelay = h / 60.0;
+			highDelay = Integer.parseInt(commandParams[6]) / 60.0;
 
-			l = Integer.parseInt(commandParams[7]);
-			lowDelay = l / 60.0;
+			lowDelay = Integer.parseInt(commandParams[7]) / 60.0;
 
 			highCorr = Double.parseDouble(commandParams[8]);
 			lowCorr = Double.parseDouble(commandParams[9]);
 		}
 
-		if (nameNumber.equals("2")) {
+		if (stationKind.equals("2")) {
 			currentStation = true;
 			relative = 0;
 		}
-		if (nameNumber.equals("3")) {
+		if (stationKind.equals("3")) {
 
 			latitude = Double.parseDouble(commandParams[4]);
 
@@ -2880,8 +2876,8 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		InputStream is;
 		BufferedReader rdr;
 		String rdLine;
-		String csv;
-		int jj;
+		String yearText;
+		int column;
 		int idx;
 
 		// Years outside 1901–2100 return false before the resource is opened.
@@ -2895,13 +2891,13 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		try {
 
-			csv = "" + loadYear;
+			yearText = "" + loadYear;
 
 			// Scans for the line whose first four characters are the year; character 5 flags a
 			// leap year.
 			do {
 				rdLine = rdr.readLine();
-			} while (!rdLine.substring(0, 4).equals(csv));
+			} while (!rdLine.substring(0, 4).equals(yearText));
 
 			if (rdLine.substring(5, 6).equals("1"))
 				isLeapYear = true;
@@ -2916,17 +2912,17 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 					rdLine = rdr.readLine();
 				// The fifth line stops at constituent 37, so it holds five: 33–37.
 				int last = (line == 4) ? num_c : idx + 7;
-				jj = 8;
+				column = 8;
 				for (; idx <= last; idx++) {
 					// Each 8-character field is a 4-digit node factor in thousandths, then a
 					// 4-digit argument in tenths of a degree. E.g. "1023" → 1.023, and "1805" →
 					// 180.5° → 3.150 rad.
 					xode[idx] = Integer.parseInt(
-							rdLine.substring(jj, jj + 4).trim()) / 1000.0;
+							rdLine.substring(column, column + 4).trim()) / 1000.0;
 					vpu[idx] = Integer.parseInt(
-							rdLine.substring(jj + 4, jj + 8).trim()) / 10.0
+							rdLine.substring(column + 4, column + 8).trim()) / 10.0
 							/ radians;
-					jj += 8;
+					column += 8;
 				}
 			}
 
