@@ -2451,26 +2451,26 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			return true;
 
 		case R.id.zoom1:
-			gMap(1);
+			showMap(1);
 
 			return true;
 
 		case R.id.zoom5:
-			gMap(500);
+			showMap(500);
 
 			return true;
 
 		case R.id.zoom4:
-			gMap(100);
+			showMap(100);
 
 			return true;
 
 		case R.id.zoom3:
-			gMap(50);
+			showMap(50);
 
 			return true;
 		case R.id.zoom2:
-			gMap(10);
+			showMap(10);
 
 			return true;
 
@@ -3147,33 +3147,29 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 	}
 
-	public void gMap(int c) {
+	public void showMap(int milesAcross) {
 
-		double[] m = new double[20 + 1];
-		double[] m1 = new double[20 + 1];
+		double[] milesAtZoom = new double[20 + 1];
+		double[] distanceFromWanted = new double[20 + 1];
 
 		// Map ground resolution in meters per pixel at zoom 0 on the equator. It halves with each
 		// level and is scaled by cos(latitude) below.
-		double met = 156543.03392;
+		double metersPerPixel = 156543.03392;
 
 		// miles shown across the screen at each map zoom level
 		for (int zoomLevel = 5; zoomLevel <= 20; zoomLevel++) {
 			double p = Math.pow(2, zoomLevel);
-			p = met / p;
+			p = metersPerPixel / p;
 
 			p = p * Math.cos(latitude / radians);
-			double milesInch = dpi * p;
+			double metersPerInch = dpi * p;
 
 			float usewidth = landscape ? height : width;
 			// Screen width in inches times meters per inch, then converted to miles. E.g. zoom 10
 			// at the equator is about 152.9 m/px.
-			double ysize = (usewidth / dpi) * (milesInch * .000621371192);
+			double screenMiles = (usewidth / dpi) * (metersPerInch * .000621371192);
 
-			double xxxx = ysize;
-
-			xxxx = xxxx / density;
-
-			m[zoomLevel] = xxxx;
+			milesAtZoom[zoomLevel] = screenMiles / density;
 
 		}
 
@@ -3181,16 +3177,16 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		{
 
-			m1[i] = Math.abs(m[i] - c);
+			distanceFromWanted[i] = Math.abs(milesAtZoom[i] - milesAcross);
 
 		}
 
-		double zzz = 1000;
+		double closest = 1000;
 		double bestZoom = 5.0;
-		// Picks the zoom level 5–20 whose span is closest to c miles; a tie keeps the lower level.
+		// Picks the zoom level 5–20 whose span is closest to milesAcross; a tie keeps the lower level.
 		for (int i = 5; i <= 20; i++) {
-			if (m1[i] < zzz) {
-				zzz = m1[i];
+			if (distanceFromWanted[i] < closest) {
+				closest = distanceFromWanted[i];
 				bestZoom = i;
 			}
 		}
@@ -3199,9 +3195,9 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		String geo = "geo:" + latitude + "," + longitude + "?z=" + zoom + "&q="
 				+ latitude + "," + longitude;
 
-		Uri gmmIntentUri = Uri.parse(geo);
+		Uri geoUri = Uri.parse(geo);
 
-		Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+		Intent mapIntent = new Intent(Intent.ACTION_VIEW, geoUri);
 
 		mapIntent.setPackage("com.google.android.apps.maps");
 
