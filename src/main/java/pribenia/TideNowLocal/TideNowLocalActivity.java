@@ -498,14 +498,14 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		double thisMin = 0, thisHr = 0;
 
-		int statrPt, plotStart, plotEnd;
+		int startPt, plotStart, plotEnd;
 
 		if (relative == 1) {
-			statrPt = 12;
+			startPt = 12;
 			plotStart = 1;
 			plotEnd = 480;
 		} else {
-			statrPt = 1;
+			startPt = 1;
 			plotStart = 111;
 			plotEnd = 370;
 		}
@@ -519,10 +519,10 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		}
 
 		// start of the prediction window, predictions every 0.1 hour
-		thisHr = first - statrPt;
+		thisHr = first - startPt;
 		thisMin = thisHr;
 
-		// With statrPt 1 and plotStart 111, index i holds time first − 1 + (i − 111) × 0.1. So
+		// With startPt 1 and plotStart 111, index i holds time first − 1 + (i − 111) × 0.1. So
 		// index 121 is midnight and index 370 is first + 24.9 h. With relative 1 the window starts
 		// 12 hours before midnight and runs 48 hours from index 1.
 		for (int i = plotStart; i <= plotEnd; i++) {
@@ -546,12 +546,12 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			// Stops adding events once 18 are recorded. One pass can add both a slack and an
 			// extreme, so up to 19 entries land in the 20-slot arrays.
 			if (noT != 18) {
-				double touchSlope = predictions[d];
-				double rightSlope = predictions[d + 1];
+				double thisValue = predictions[d];
+				double nextValue = predictions[d + 1];
 
 				// a current changing sign is a slack
 				if (currentStation
-						&& ((touchSlope > 0 && rightSlope < 0) || (touchSlope < 0 && rightSlope > 0))) {
+						&& ((thisValue > 0 && nextValue < 0) || (thisValue < 0 && nextValue > 0))) {
 					tidetype[noT] = 'S';
 					thisMin = time[d];
 					// The slack goes at the sample closest to zero over the next few minutes; the
@@ -559,9 +559,9 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 					for (int b = 0; b <= 5; b++) {
 
 						if (b == 0) {
-							windowValue[0] = touchSlope;
+							windowValue[0] = thisValue;
 						} else if (b == 5)
-							windowValue[5] = rightSlope;
+							windowValue[5] = nextValue;
 						else
 							windowValue[b] = predict(thisMin + b * 0.01667);
 					}
@@ -573,14 +573,14 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 							closeOut = Math.abs(windowValue[lowloc]);
 						}
 					}
-					// Times are kept as hours since the window start (thisHr); subtracting statrPt
+					// Times are kept as hours since the window start (thisHr); subtracting startPt
 					// later makes them hours since local midnight.
 					thisTideTime[noT] = time[d] + lowloc * .01667 - thisHr;
 					thisTide[noT] = 0;
 					++noT;
 				}
 				// slot is reused here as a slope flag: 1 when the next sample is higher.
-				if (rightSlope > touchSlope) {
+				if (nextValue > thisValue) {
 					slot = 1;
 				} else {
 					slot = 0;
@@ -713,10 +713,10 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		// make the times relative to the start of the day
 
 		for (idx = 0; idx < numTides; idx++) {
-			// thisHr is first − statrPt, so after this step 0 is local midnight and 24 the next
+			// thisHr is first − startPt, so after this step 0 is local midnight and 24 the next
 			// midnight. The report and chart keep only times in 0..24.
-			thisTideTime[idx] += -statrPt;
-			thisLocalTideTime[idx] += -statrPt;
+			thisTideTime[idx] += -startPt;
+			thisLocalTideTime[idx] += -startPt;
 		}
 
 		if (relative == 1) {
@@ -773,15 +773,15 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		SimpleDateFormat sdfTimeZone = new SimpleDateFormat("zzzz");
 		sdfTimeZone.setTimeZone(useThisTZ);
 
-		String outputOne, outputEight, nowCurrent, noHeight, outputOneHeight, allHighAndLowTides;
+		String dateLine, timeLine, nowCurrent, noHeight, outputOneHeight, allHighAndLowTides;
 		String predictTIDES = "", predictTIDES1 = "", predictTIDES2 = "", predictTIDES3 = "", predictTIDES4 = "";
 
 		if (!userDateSet) {
-			outputOne = sdfDate.format(runDate.getTime());
-			outputEight = sdfTime.format(runDate.getTime());
+			dateLine = sdfDate.format(runDate.getTime());
+			timeLine = sdfTime.format(runDate.getTime());
 		} else {
-			outputOne = sdfDate.format(userDate.getTime());
-			outputEight = sdfTimeZone.format(userDate.getTime());
+			dateLine = sdfDate.format(userDate.getTime());
+			timeLine = sdfTimeZone.format(userDate.getTime());
 		}
 
 		if (!userDateSet) {
@@ -1199,19 +1199,19 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		pt.setTypeface(Typeface.DEFAULT);
 
-		int stationNo = 14;
+		int reportLines = 14;
 		// reference line width the report text has to fit in
 		String sample = "1234567890123456789012345678901234";
 
 		// Starts at 1/14 of the report size and shrinks by 2 px until the 34-character sample fits
 		// the width. Areas over 8 square inches get a further 75 %. E.g. 540 px at 160 dpi is 3.4
 		// in, about 11.4 sq in, so the text is scaled down.
-		float testSize = reportSize / stationNo;
+		float testSize = reportSize / reportLines;
 
 		pt.setTextSize(testSize);
 		pt.setColor(Utils.foregroundColor());
 
-		float textSize = reportSize / stationNo;
+		float textSize = reportSize / reportLines;
 
 		float testWidth = pt.measureText(sample);
 
@@ -1226,7 +1226,7 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		// learnedTextSize is reused by the graph legend and the current direction labels, so it
 		// must be set before setupXY.
-		learnedTextSize = (int) (textSize * 1.00);
+		learnedTextSize = (int) textSize;
 		pt.setTextSize(textSize);
 
 		cv.drawText(stationName, xx, testSize * 1.25f, pt);
@@ -1234,21 +1234,21 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 		if (badYear) {
 			pt.setColor(Color.RED);
-			outputOne = "No Tide Data Available";
+			dateLine = "No Tide Data Available";
 			predictTIDES = "";
-			outputEight = "";
+			timeLine = "";
 			noHeight = "";
 			allHighAndLowTides = "";
 			outputOneHeight = "";
 			predictTIDES1 = predictTIDES2 = predictTIDES3 = predictTIDES4 = "";
 		}
 		if (!currentStation) {
-			cv.drawText(outputOne, xx, testSize * 3, pt);
-			cv.drawText(outputEight, xx, testSize * 4, pt);
+			cv.drawText(dateLine, xx, testSize * 3, pt);
+			cv.drawText(timeLine, xx, testSize * 4, pt);
 		}
 		if (currentStation) {
-			cv.drawText(outputOne, xx, testSize * 2.40f, pt);
-			cv.drawText(outputEight, xx, testSize * 3.40f, pt);
+			cv.drawText(dateLine, xx, testSize * 2.40f, pt);
+			cv.drawText(timeLine, xx, testSize * 3.40f, pt);
 		}
 		pt.setColor(Utils.foregroundColor());
 		if (!currentStation)
