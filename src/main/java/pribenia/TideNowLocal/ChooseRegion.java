@@ -26,7 +26,6 @@ public class ChooseRegion extends Activity implements View.OnClickListener{
 	boolean    namesLoadedOK;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
-		this.getIntent(); 
 		numReg = TideNowLocalActivity.numRegions;
 		// Slot 0 holds the header and slots 1..numReg hold the regions.
 		numButtons = numReg + 1;

@@ -59,7 +59,6 @@ public class ShowChart extends Activity implements android.view.GestureDetector.
 @Override
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-	 getIntent();
 	 setContentView(R.layout.show_chart);
    ActionBar mActionBar = getActionBar();
     showChartBarTV=new TextView(getApplicationContext());
@@ -262,21 +261,18 @@ public void onCreate(Bundle savedInstanceState) {
 	temp+= String.format("%2.4f", Math.abs(TideNowLocalActivity.longitude))+'\u00b0' + " West";
 	showChartBarTV.setText(temp);
 	
-	Bitmap b1 = Bitmap.createBitmap(chartWidth, chartHeight, Bitmap.Config.ARGB_8888);
-   chartBitmap = Bitmap.createBitmap(b1.getWidth(), b1.getHeight(), Bitmap.Config.ARGB_8888);
-   	  
    	  paint.setColor(Color.rgb(250, 250, 250)); 
    	  paint.setStyle(Paint.Style.FILL);
    	  //Giving Resource File path
    	  fileID = this.getResources().getIdentifier( chartRegion, "raw", "pribenia.TideNowWA");
 
 		is = this.getResources().openRawResource(fileID);
-	    BitmapFactory.Options bitmapFatoryOptions=new BitmapFactory.Options();
+	    BitmapFactory.Options bitmapFactoryOptions=new BitmapFactory.Options();
 	    // Must be mutable: a Canvas cannot be built over an immutable bitmap, and all the drawing
 	    // below goes into this bitmap.
-	    bitmapFatoryOptions.inMutable=true;
+	    bitmapFactoryOptions.inMutable=true;
 	    //Read the bitmap into BitmapFactory
-	    chartBitmap = BitmapFactory.decodeStream(is,null, bitmapFatoryOptions);	
+	    chartBitmap = BitmapFactory.decodeStream(is,null, bitmapFactoryOptions);	
 	    try {
 	    	is.close();
 	    } catch (IOException e) {}
@@ -318,8 +314,8 @@ public void onCreate(Bundle savedInstanceState) {
         float textWidth= paint.measureText(TideNowLocalActivity.stationName); 
         float textHeight = paint.getTextSize();
         // The box is padded by 10 px on each side of the text, and is 20 px taller than the text.
-        useThisX1=(float) (centerX-(textWidth/2)-10); 
-        useThisX2=(float) (centerX+(textWidth/2)+10);
+        useThisX1=centerX-(textWidth/2)-10; 
+        useThisX2=centerX+(textWidth/2)+10;
 
     	if( labelOnTop){
             useThisY1=0;
@@ -387,7 +383,6 @@ public void onCreate(Bundle savedInstanceState) {
 
 	// Return to the caller with an OK result
 public void onClick(View v) {
-        v.getId();
         Intent  intent = new Intent(this, ShowChart.class);
         intent.putExtra("ChartCode", 1);
         setResult(RESULT_OK, intent);

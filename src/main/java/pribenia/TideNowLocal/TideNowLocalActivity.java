@@ -242,7 +242,6 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		TextView textView = new TextView(getApplicationContext());
 		textView.setText("Tide Now WA");
 		textView.setTextColor(Color.WHITE);
-		textView.getTextSize();
 		textView.setTextSize(17.0f);
 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -2515,16 +2514,14 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 
 	public void addFavorite(int shortcut) {
 
-		int sc = shortcut;
-
-		shortCutStation[sc - 1] = stationCode;
-		shortCutRegion[sc - 1] = regionCode;
+		shortCutStation[shortcut - 1] = stationCode;
+		shortCutRegion[shortcut - 1] = regionCode;
 
 		newShortCuts = true;
 
 		Toast.makeText(this,
 				"Station:" + stationName + "\n" + "Saved as Favorite Number: "
-						+ sc, Toast.LENGTH_LONG).show();
+						+ shortcut, Toast.LENGTH_LONG).show();
 	}
 
 	public void contactInfo() {
