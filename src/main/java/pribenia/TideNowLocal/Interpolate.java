@@ -78,7 +78,7 @@ public class Interpolate {
 
 		// get 2 adjacent reference points for current time
 		int i;
-		boolean flag = false;
+		boolean found = false;
 
 		for (i = 0; i < TideNowLocalActivity.numTides; i++) {
 			if (TideNowLocalActivity.numTides >= i + 1) {
@@ -88,15 +88,15 @@ public class Interpolate {
 					 timeB = TideNowLocalActivity.thisLocalTideTime[i + 1];
 					 levelB = TideNowLocalActivity.thisLocalTideLevel[i + 1];
 
-					 flag = true;
+					 found = true;
 				}
 
-				if (flag)
+				if (found)
 					break;
 			}
 		}
 
-		if (!flag)
+		if (!found)
 			return 0;
 
 		// amplitude is the non-zero one of the two reference levels

@@ -5,13 +5,13 @@ import android.widget.Button;
 
 public class Utils {
 	/**
-	 * sun is hours since midnight with a fractional part; e.g. 13.5 gives " 1:30". Minutes are
+	 * hours counts from midnight and has a fractional part; e.g. 13.5 gives " 1:30". Minutes are
 	 * truncated, not rounded, and there is no AM/PM marker.
 	 */
-	public static String decodeTime(final double sun) {
-		double hrDbl = sun % 1;
-		int minutes = (int) (hrDbl * 60);
-		int hr = (int) (sun - hrDbl);
+	public static String decodeTime(final double hours) {
+		double fraction = hours % 1;
+		int minutes = (int) (fraction * 60);
+		int hr = (int) (hours - fraction);
 		if (hr > 12) {
 			hr = hr - 12;
 		}
@@ -24,10 +24,10 @@ public class Utils {
 		return showTime;
 	}
 
-	public static String decodeTimeAMPM(final double sun) {
-		double hrDbl = sun % 1;
-		int minutes = (int) (hrDbl * 60);
-		int hr = (int) (sun - hrDbl);
+	public static String decodeTimeAMPM(final double hours) {
+		double fraction = hours % 1;
+		int minutes = (int) (fraction * 60);
+		int hr = (int) (hours - fraction);
 		if (hr > 12) {
 			hr = hr - 12;
 		}
@@ -38,7 +38,7 @@ public class Utils {
 		String mod;
 		// The marker comes from the unadjusted value, so 12.25 shows "12:15 PM" and 0.5 shows
 		// "12:30 AM".
-		if (sun >= 12)
+		if (hours >= 12)
 			mod =" PM";
 		else
 			mod =" AM";
