@@ -49,7 +49,7 @@ public class ChooseHeight extends Activity implements View.OnClickListener {
 			inputString = heightEntry.getText().toString();
 			int l = inputString.length();
 			chosenHeight = 0;
-			boolean afterPoint = false;
+			boolean aDP = false;
 			double sign = 1;
 			double Integral = 0;
 			double Fractional = 0;
@@ -60,14 +60,14 @@ public class ChooseHeight extends Activity implements View.OnClickListener {
 				char ch = inputString.charAt(i);
 				if (ch == '-') sign = -1;
 				// Once a '.' is seen, every later digit is fractional, so "1.2.3" gives 1.23.
-				if (ch == '.') afterPoint = true;
+				if (ch == '.') aDP = true;
 				// Codes 48..57 are '0'..'9'; ch & 15 gives the digit value, e.g. '7' (55) & 15 =
 				// 7.
 				if (ch > 47 && ch < 58) {
-					if (!afterPoint) {
+					if (!aDP) {
 						Integral = Integral * 10 + (ch & 15);
 					}
-					if (afterPoint) {
+					if (aDP) {
 						double x = ch & 15;
 						Fractional = Fractional + x * factor;
 						factor = factor * 0.1;

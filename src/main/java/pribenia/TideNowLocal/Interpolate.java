@@ -78,7 +78,7 @@ public class Interpolate {
 
 		// get 2 adjacent reference points for current time
 		int i;
-		boolean found = false;
+		boolean flag = false;
 
 		for (i = 0; i < TideNowLocalActivity.numTides; i++) {
 			if (TideNowLocalActivity.numTides >= i + 1) {
@@ -88,15 +88,15 @@ public class Interpolate {
 					 timeB = TideNowLocalActivity.thisLocalTideTime[i + 1];
 					 levelB = TideNowLocalActivity.thisLocalTideLevel[i + 1];
 
-					 found = true;
+					 flag = true;
 				}
 
-				if (found)
+				if (flag)
 					break;
 			}
 		}
 
-		if (!found)
+		if (!flag)
 			return 0;
 
 		// amplitude is the non-zero one of the two reference levels

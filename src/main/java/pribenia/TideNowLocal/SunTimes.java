@@ -79,14 +79,14 @@ public class SunTimes {
 	 
 	 double onedegree = 90/(Math.asin(1)); 
 	 // this is Radians to Degrees conversion
-	 double	pseudoGMT=-TideNowLocalActivity.requiredTZ;
+	 double	psuedoGMT=-TideNowLocalActivity.requiredTZ;
 	// With DST the local clock is one hour nearer UT. A requiredTZ of -8 gives 8 h, or 7 h with
 	// DST, i.e. 0.29167 day.
 	if(TideNowLocalActivity.DST){
-		pseudoGMT--;		// Daylight Savings, so reduce it.
+		psuedoGMT--;		// Daylight Savings, so reduce it.
 	  }
-	double pseudoGMTwithDay= pseudoGMT/24;
-	double dateNoonStart =	(startDateNoon+pseudoGMTwithDay);
+	double psuedoGMTwithDay= psuedoGMT/24;
+	double dateNoonStart =	(startDateNoon+psuedoGMTwithDay);
 			dateNoonStart = dateNoonStart + whatTime;
 			double julian= dateNoonStart-2451545.0;
 		double jctry = julian/36525.0d	;			// Julian centuries

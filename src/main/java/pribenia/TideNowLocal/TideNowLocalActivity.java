@@ -2098,14 +2098,14 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 		if (numCrossings == 1) {
 
 			float firstLabelX;
-			float crossingHour = crossingTimes[0];
+			float myValue = crossingTimes[0];
 
 			// A single crossing is labelled in the quarter of the day it falls in.
-			if (crossingHour < 6) {
+			if (myValue < 6) {
 				firstLabelX = slot1X;
-			} else if (crossingHour < 12) {
+			} else if (myValue < 12) {
 				firstLabelX = slot2X;
-			} else if (crossingHour < 18) {
+			} else if (myValue < 18) {
 				firstLabelX = slot3X;
 			} else {
 				firstLabelX = slot4X;
@@ -2127,15 +2127,15 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			int firstSlot;
 			float firstLabelX;
 
-			float crossingHour = crossingTimes[0];
+			float myValue = crossingTimes[0];
 
-			if (crossingHour < 6) {
+			if (myValue < 6) {
 				firstLabelX = slot1X;
 				firstSlot = 1;
-			} else if (crossingHour < 12) {
+			} else if (myValue < 12) {
 				firstLabelX = slot2X;
 				firstSlot = 2;
-			} else if (crossingHour < 18) {
+			} else if (myValue < 18) {
 				firstLabelX = slot3X;
 				firstSlot = 3;
 			} else {
@@ -2157,18 +2157,18 @@ public class TideNowLocalActivity extends Activity implements GestureDetector.On
 			pt.setColor(Utils.foregroundColor());
 			canvas.drawText(crossingLabels[0], firstLabelX, top + (graphSize / 23), pt);
 
-			crossingHour = crossingTimes[1];
+			myValue = crossingTimes[1];
 
 			int secondSlot;
 			float secondLabelX;
 
-			if (crossingHour < 6) {
+			if (myValue < 6) {
 				secondLabelX = slot1X;
 				secondSlot = 1;
-			} else if (crossingHour < 12) {
+			} else if (myValue < 12) {
 				secondLabelX = slot2X;
 				secondSlot = 2;
-			} else if (crossingHour < 18) {
+			} else if (myValue < 18) {
 				secondLabelX = slot3X;
 				secondSlot = 3;
 			} else {
